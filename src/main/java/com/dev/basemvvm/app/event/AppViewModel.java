@@ -19,7 +19,7 @@ public final class AppViewModel extends BaseViewModel {
 
     public AppViewModel () {
         AppConfig appConfig = AppConfig.INSTANCE;
-        primaryEvent.setValue(appConfig.getPrimaryColor(KtxKt.a()));
+        primaryEvent.setValue(appConfig.getPrimaryColor(KtxKt.getAppContext()));
         secondaryEvent.setValue(appConfig.getSecondaryColor());
     }
 

@@ -2,7 +2,7 @@ package com.dev.basemvvm.app.network;
 
 import com.dev.basemvvm.app.base.BaseResponse;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -17,6 +17,6 @@ public interface ApiService {
     Object getBanner(Continuation<?> completion);
 
     @GET("https://notice.example/Notification/server/WebPublishServer/MessageNotification.ashx?action=messagenotice")
-    k<BaseResponse<Boolean>> getMessageNotice(@QueryMap HashMap<String, String> params);
+    Observable<BaseResponse<Boolean>> getMessageNotice(@QueryMap HashMap<String, String> params);
 
 }

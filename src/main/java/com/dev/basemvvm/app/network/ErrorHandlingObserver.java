@@ -2,11 +2,12 @@ package com.dev.basemvvm.app.network;
 
 import android.net.ParseException;
 
+import com.dev.basemvvm.app.util.toast.ToastUtil;
 import com.google.gson.JsonIOException;
 import com.google.gson.JsonParseException;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.r;
+import io.reactivex.Observer;
 
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
@@ -16,7 +17,7 @@ import org.json.JSONException;
 
 import retrofit2.HttpException;
 
-public abstract class ErrorHandlingObserver<T> implements r<T> {
+public abstract class ErrorHandlingObserver<T> implements Observer<T> {
 
     protected ErrorHandlingObserver() {
     }
@@ -54,7 +55,7 @@ public abstract class ErrorHandlingObserver<T> implements r<T> {
             error = e.getMessage();
         }
 
-        c.a.b.c_2.c(error);
+        ToastUtil.show(error);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.dev.basemvvm.app.App;
 import com.dev.basemvvm.app.base.BaseResponse;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.io.EOFException;
 import java.net.HttpURLConnection;
@@ -49,43 +49,43 @@ public class NetworkClient {
     private NetworkClient() {
 
         OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder()
-                .a(chain -> {
+                .addInterceptor(chain -> {
 
-                    Request.Builder builder = chain.request().i()
-                            .a("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
-                            .a("Connection", "keep-alive")
-                            .a("Accept", "*/*")
-                            .a("randomNo", String.valueOf(System.nanoTime()))
-                            .a("app", App.Companion.getInstance().getPackageName())
-                            .a("versionCode", String.valueOf(100))
-                            .a("versionName", "1.0.0")
-                            .a("deviceMode", Build.MODEL)
-                            .a("deviceBrand", Build.BRAND)
-                            .a("deviceOS", Build.VERSION.RELEASE);
+                    Request.Builder builder = chain.request().newBuilder()
+                            .addHeader("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
+                            .addHeader("Connection", "keep-alive")
+                            .addHeader("Accept", "*/*")
+                            .addHeader("randomNo", String.valueOf(System.nanoTime()))
+                            .addHeader("app", App.Companion.getInstance().getPackageName())
+                            .addHeader("versionCode", String.valueOf(100))
+                            .addHeader("versionName", "1.0.0")
+                            .addHeader("deviceMode", Build.MODEL)
+                            .addHeader("deviceBrand", Build.BRAND)
+                            .addHeader("deviceOS", Build.VERSION.RELEASE);
 
-                    final String url = chain.request().k().toString();
+                    final String url = chain.request().url().toString();
 
                     // 获取token的地址和图像识别不添加Accept-Encoding
                     if (!url.contains("/oauth/2.0/token")
                             && !url.contains("/rest/2.0/image-classify/v1/")) {
-                        builder.a("Accept-Encoding", "gzip, deflate");
+                        builder.addHeader("Accept-Encoding", "gzip, deflate");
                     }
 
-                    Request request = builder.b();
+                    Request request = builder.build();
 
                     Response response = chain.proceed(request);
-                    ResponseBody responseBody = response.a();
+                    ResponseBody responseBody = response.body();
                     if (responseBody != null) {
 
                         long contentLength = 0L;
 
-                        HttpUrl headers = request.k();
+                        HttpUrl headers = request.url();
 
-                        if (response.e() == HttpURLConnection.HTTP_OK) {
+                        if (response.code() == HttpURLConnection.HTTP_OK) {
 
                             BufferedSource source = responseBody.source();
-                            source.b(Long.MAX_VALUE);
-                            Buffer buffer = source.i();
+                            source.request(Long.MAX_VALUE);
+                            Buffer buffer = source.buffer();
 
                             contentLength = responseBody.contentLength();
 
@@ -118,15 +118,15 @@ public class NetworkClient {
 
                                             StringBuilder params;
 
-                                            if ("get".equalsIgnoreCase(request.h())) {
-                                                Set<String> names = headers.t();
+                                            if ("get".equalsIgnoreCase(request.method())) {
+                                                Set<String> names = headers.queryParameterNames();
                                                 if (!names.isEmpty()) {
                                                     params = new StringBuilder();
                                                     String value;
                                                     for (String name : names) {
 
                                                         if (!"Token".equalsIgnoreCase(name)) {
-                                                            value = headers.s(name) + "";
+                                                            value = headers.queryParameter(name) + "";
                                                             params.append(name).append("=").append(value);
                                                         } else {
                                                             params.append(name).append("=").append("yes");
@@ -137,16 +137,16 @@ public class NetworkClient {
                                                         params.deleteCharAt(params.length() - 1);
                                                     }
                                                 }
-                                            } else if ("post".equalsIgnoreCase(request.h())) {
-                                                Headers body = request.f();
-                                                Set<String> names = body.c();
+                                            } else if ("post".equalsIgnoreCase(request.method())) {
+                                                Headers body = request.headers();
+                                                Set<String> names = body.names();
                                                 if (!names.isEmpty()) {
                                                     params = new StringBuilder();
                                                     String value;
                                                     for (String name : names) {
 
                                                         if (!"Token".equalsIgnoreCase(name)) {
-                                                            value = body.a(name) + "";
+                                                            value = body.get(name) + "";
                                                             params.append(name).append("=").append(value);
                                                         } else {
                                                             params.append(name).append("=").append(name);
@@ -174,14 +174,14 @@ public class NetworkClient {
                             }
                         } else {
                             try {
-                                Set<String> names = headers.t();
+                                Set<String> names = headers.queryParameterNames();
                                 if (!names.isEmpty()) {
                                     StringBuilder params = new StringBuilder();
                                     String value;
 
                                     for (String name : names) {
                                         if (!"Token".equalsIgnoreCase(name)) {
-                                            value = headers.s(name) + "";
+                                            value = headers.queryParameter(name) + "";
                                             params.append(name).append("=").append(value);
                                         } else {
                                             params.append(name).append("=").append(name);
@@ -199,13 +199,13 @@ public class NetworkClient {
 
                     return response;
                 })
-                .d(60, TimeUnit.SECONDS)
-                .I(60, TimeUnit.SECONDS)
-                .J(60, TimeUnit.SECONDS);
+                .connectTimeout(60, TimeUnit.SECONDS)
+                .readTimeout(60, TimeUnit.SECONDS)
+                .writeTimeout(60, TimeUnit.SECONDS);
 
         OkHttpClient httpClient = RetrofitUrlManager.getInstance()
                 .with(httpBuilder)
-                .b();
+                .build();
 
         Retrofit retrofit = new Retrofit
                 .Builder()
@@ -221,17 +221,17 @@ public class NetworkClient {
     private static boolean isPlainText(Buffer buffer) throws EOFException {
         try {
             Buffer prefix = new Buffer();
-            long byteCount = buffer.V() < 64 ?
-                    buffer.V() :
+            long byteCount = buffer.size() < 64 ?
+                    buffer.size() :
                     64;
 
             buffer.copyTo(prefix, 0, byteCount);
             for (int i = 0; i < 16; i++) {
-                if (prefix.n()) {
+                if (prefix.exhausted()) {
                     break;
                 }
 
-                int codePoint = prefix.T();
+                int codePoint = prefix.readUtf8CodePoint();
                 if (Character.isISOControl(codePoint)
                         && !Character.isWhitespace(codePoint)) {
                     return false;
@@ -265,7 +265,7 @@ public class NetworkClient {
         invalidTokenCodes.add("Request_ErrorToken");
     }
 
-    public k<BaseResponse<Boolean>> queryMessageNotice(String userId) {
+    public Observable<BaseResponse<Boolean>> queryMessageNotice(String userId) {
         HashMap<String, String> param = new HashMap<>();
         param.put("RoomId", "" + new Random().nextInt(100000));
         param.put("ReceiveUserId", userId);

@@ -13,15 +13,15 @@ import android.text.TextUtils
 import android.util.Log
 import androidx.activity.OnBackPressedCallback
 import androidx.core.content.FileProvider
-import c.a.a.f0
-import c.a.a.j
-import c.a.a.k
 import com.blankj.utilcode.util.ToastUtils
 import com.dev.basemvvm.app.base.BaseActivity
 import com.dev.basemvvm.common.ImageLoader
 import com.dev.basemvvm.databinding.ActivityWebBinding
 import com.dev.basemvvm.viewmodel.state.WebViewModel
 import com.gyf.immersionbar.ImmersionBar
+import com.hjq.permissions.OnPermissionCallback
+import com.hjq.permissions.Permission
+import com.hjq.permissions.XXPermissions
 import com.luck.picture.lib.basic.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.config.SelectMimeType
@@ -40,8 +40,8 @@ import com.tencent.smtt.sdk.WebView
 import com.tencent.smtt.sdk.WebViewClient
 import com.zlskgroup.shell.R
 import kotlinx.android.synthetic.main.activity_web.*
-import top.zibin.luban.e_2
-import top.zibin.luban.h
+import top.zibin.luban.Luban
+import top.zibin.luban.OnNewCompressListener
 import java.io.File
 import java.util.ArrayList
 
@@ -72,7 +72,7 @@ import java.util.ArrayList
                 } else {
                     // 如果WebView不能返回，处理关闭Activity或显示退出提示
                     if (System.currentTimeMillis() - lastBackPressTime > 2000) {
-                        ToastUtils.v("再按一次退出程序")
+                        ToastUtils.showShort("再按一次退出程序")
                         lastBackPressTime = System.currentTimeMillis()
                     } else {
                         finish()  // 关闭Activity
@@ -81,12 +81,12 @@ import java.util.ArrayList
             }
         })
         //请求权限
-        f0.f(this)
-            .d(*k.a.a)
-            .d("android.permission.CAMERA")
-            .d("android.permission.RECORD_AUDIO")
-            .d("android.permission.READ_PHONE_STATE")
-            .e(PermissionCallback())
+        XXPermissions.with(this)
+            .permission(*Permission.Group.STORAGE)
+            .permission("android.permission.CAMERA")
+            .permission("android.permission.RECORD_AUDIO")
+            .permission("android.permission.READ_PHONE_STATE")
+            .request(PermissionCallback())
     }
 
     fun getLastBackPressTime(): Long {
@@ -410,28 +410,28 @@ import java.util.ArrayList
             source: ArrayList<Uri>,
             call: OnKeyValueResultCallbackListener
         ) {
-            e_2.k(context)
-                .r(source)
-                .m(100)
-                .t { source -> getCompressFileName(source) }
-                .l { source -> isCompressible(source) }
-                .s(CompressCallback(call)).n()
+            Luban.with(context)
+                .load(source)
+                .ignoreBy(100)
+                .setRenameListener { source -> getCompressFileName(source) }
+                .filter { source -> isCompressible(source) }
+                .setCompressListener(CompressCallback(call)).launch()
         }
 
         class CompressCallback internal constructor(private val listener: OnKeyValueResultCallbackListener?) :
-            h {
+            OnNewCompressListener {
             override fun onStart() {
                 // 压缩开始前调用
             }
 
-            override fun a(source: String, compressFile: File) {
+            override fun onSuccess(source: String, compressFile: File) {
                 // 压缩成功后调用，返回压缩后的图片文件
                 if (listener != null) {
                     listener.onCallback(source, compressFile.absolutePath);
                 }
             }
 
-            override fun b(source: String, e: Throwable) {
+            override fun onError(source: String, e: Throwable) {
                 // 当压缩过程出现问题时调用
                 if (listener != null) {
                     listener.onCallback(source, null);
@@ -465,19 +465,19 @@ import java.util.ArrayList
     /**
      * 权限申请结果回调
      */
-     class PermissionCallback : j {
+     class PermissionCallback : OnPermissionCallback {
 
         // 权限被拒绝
-        override fun a(permissions: MutableList<String>, doNotAskAgain: Boolean) {
+        override fun onDenied(permissions: MutableList<String>, doNotAskAgain: Boolean) {
             if (doNotAskAgain) {
-                ToastUtils.v("申请权限被拒绝，请手动授予权限")
+                ToastUtils.showShort("申请权限被拒绝，请手动授予权限")
             }
         }
 
         // 权限被授予
-        override fun b(permissions: MutableList<String>, allGranted: Boolean) {
+        override fun onGranted(permissions: MutableList<String>, allGranted: Boolean) {
             if (!allGranted) {
-                ToastUtils.v("获取部分权限成功，但部分权限未正常授予")
+                ToastUtils.showShort("获取部分权限成功，但部分权限未正常授予")
             }
         }
     }

@@ -1,0 +1,12 @@
+package com.dev.basemvvm.databinding;
+
+import android.view.View;
+
+import androidx.databinding.ViewDataBinding;
+
+public abstract class FragmentDetailBinding extends ViewDataBinding {
+
+    protected FragmentDetailBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+        super(_bindingComponent, _root, _localFieldCount);
+    }
+}
