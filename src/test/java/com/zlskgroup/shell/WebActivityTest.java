@@ -14,6 +14,7 @@ import android.webkit.GeolocationPermissions;
 import android.webkit.WebChromeClient;
 import android.widget.ProgressBar;
 
+import com.dev.basemvvm.ui.web.WebActivity;
 import com.luck.picture.lib.PictureOnlyCameraFragment;
 import com.luck.picture.lib.config.SelectorProviders;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -22,11 +23,15 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
+
+import javax.imageio.ImageIO;
 
 public class WebActivityTest extends ShellTest {
 
@@ -106,6 +111,25 @@ public class WebActivityTest extends ShellTest {
         assertEquals("content", uri.getScheme());
         assertEquals("com.zlskgroup.shell.fileProvider", uri.getAuthority());
         assertTrue(uri.getPath().endsWith("/CMP_1.jpg"));
+    }
+
+    @Test
+    public void pickedImageIsCompressedUnderItsNewName() throws Exception {
+        File photo = new File(activity.getCacheDir(), "photo.jpg");
+        BufferedImage image = new BufferedImage(1200, 1200, BufferedImage.TYPE_INT_RGB);
+        Random random = new Random(1);
+        for (int x = 0; x < 1200; x++) {
+            for (int y = 0; y < 1200; y++) {
+                image.setRGB(x, y, random.nextInt());
+            }
+        }
+        ImageIO.write(image, "jpg", photo);
+        List<String> compressed = new ArrayList<>();
+        new WebActivity.CompressEngine().onStartCompress(activity, new ArrayList<>(Arrays.asList(Uri.fromFile(photo))),
+                (source, path) -> compressed.add(path));
+        waitFor(() -> !compressed.isEmpty());
+        assertTrue(new File(compressed.get(0)).getName().matches("CMP_.*\\.jpg"));
+        assertTrue(new File(compressed.get(0)).length() < photo.length());
     }
 
     @Test
