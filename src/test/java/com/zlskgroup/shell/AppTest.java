@@ -62,6 +62,7 @@ public class AppTest extends ShellTest {
         util.createForegroundNotification(SimpleNotificationUtil.VIDEO_AUDIO_MSG);
         Notification notification = shadowOf(manager).getNotification(util.getAudioVideoNotificationId());
         assertEquals("您收到一条音视频通话的来电", shadowOf(notification).getContentText());
+        assertTrue(shadowOf(notification.contentIntent).isImmutable());
 
         notification.contentIntent.send();
         shadowOf(Looper.getMainLooper()).idle();

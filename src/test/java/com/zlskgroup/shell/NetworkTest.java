@@ -16,6 +16,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import io.reactivex.Observable;
 
+import java.io.ByteArrayOutputStream;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 import java.net.InetSocketAddress;
@@ -24,6 +25,7 @@ import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.zip.GZIPOutputStream;
 
 import okhttp3.MediaType;
 import okhttp3.ResponseBody;
@@ -36,14 +38,18 @@ import retrofit2.Response;
 public class NetworkTest extends ShellTest {
 
     @Test
-    public void requestsCarryTheHeaders() throws Exception {
+    public void requestsCarryTheHeadersAndCompressedAnswersAreRead() throws Exception {
         List<Headers> seen = new ArrayList<>();
         HttpServer capture = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         capture.createContext("/", exchange -> {
             seen.add(exchange.getRequestHeaders());
-            byte[] body = "{\"code\":\"200\",\"message\":\"ok\",\"data\":true}".getBytes();
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            try (GZIPOutputStream gzip = new GZIPOutputStream(body)) {
+                gzip.write("{\"code\":\"200\",\"message\":\"ok\",\"data\":true}".getBytes());
+            }
+            exchange.getResponseHeaders().set("Content-Encoding", "gzip");
+            exchange.sendResponseHeaders(200, body.size());
+            body.writeTo(exchange.getResponseBody());
             exchange.close();
         });
         capture.start();
@@ -58,7 +64,7 @@ public class NetworkTest extends ShellTest {
         assertEquals("com.zlskgroup.shell", headers.getFirst("app"));
         assertEquals("100", headers.getFirst("versionCode"));
         assertEquals("1.0.0", headers.getFirst("versionName"));
-        assertEquals("gzip, deflate", headers.getFirst("Accept-Encoding"));
+        assertEquals("gzip", headers.getFirst("Accept-Encoding"));
         assertEquals("application/x-www-form-urlencoded; charset=UTF-8", headers.getFirst("Content-Type"));
     }
 

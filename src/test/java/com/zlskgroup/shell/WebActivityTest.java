@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.webkit.GeolocationPermissions;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.widget.ProgressBar;
 
 import com.dev.basemvvm.ui.web.WebActivity;
@@ -40,6 +41,7 @@ public class WebActivityTest extends ShellTest {
         assertTrue(shadowOf(webView).getLastLoadedUrl()
                 .matches("https://h5\\.example:8036/show/#/h5/\\?version=1\\.0\\.0&randomNo=\\d+"));
         assertTrue(webView.getSettings().getJavaScriptEnabled());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(Arrays.asList(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE),
@@ -88,7 +90,8 @@ public class WebActivityTest extends ShellTest {
         WebChromeClient client = shadowOf(webView).getWebChromeClient();
 
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        assertTrue(client.onShowFileChooser(webView, answers::add, chooser("image/*")));
+        assertFalse(client.onShowFileChooser(webView, answers::add, chooser(WebChromeClient.FileChooserParams.MODE_OPEN_MULTIPLE, "image/*")));
+        assertTrue(client.onShowFileChooser(webView, answers::add, chooser(WebChromeClient.FileChooserParams.MODE_OPEN, "image/*")));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag(PictureOnlyCameraFragment.TAG) != null);
         assertTrue(SelectorProviders.getInstance().getSelectorConfig().isOnlyCamera);
@@ -97,7 +100,7 @@ public class WebActivityTest extends ShellTest {
         assertNull(answers.get(0));
 
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        client.onShowFileChooser(webView, answers::add, chooser("video/*"));
+        client.onShowFileChooser(webView, answers::add, chooser(WebChromeClient.FileChooserParams.MODE_OPEN, "video/*"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("com.luck.picture.lib.basic.PictureSelectorSupporterActivity",
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -140,10 +143,10 @@ public class WebActivityTest extends ShellTest {
         assertEquals(Arrays.asList("https://h5.example:8036", true, false), answer.subList(0, 3));
     }
 
-    private static WebChromeClient.FileChooserParams chooser(String type) {
+    private static WebChromeClient.FileChooserParams chooser(int mode, String type) {
         return new WebChromeClient.FileChooserParams() {
             public int getMode() {
-                return MODE_OPEN;
+                return mode;
             }
 
             public String[] getAcceptTypes() {

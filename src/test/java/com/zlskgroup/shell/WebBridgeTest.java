@@ -53,6 +53,10 @@ public class WebBridgeTest extends ShellTest {
         String created = callScreen().getStringExtra("room_id");
         assertTrue(Integer.parseInt(created) > 0);
         assertEquals(created, DataUtil.getInstance().getPcRoomId());
+
+        copy("会议ID：987654");
+        bridge.doMeeting(1400000001, "alice", "sig-a");
+        assertTrue(Integer.parseInt(callScreen().getStringExtra("room_id")) > 0);
     }
 
     @Test

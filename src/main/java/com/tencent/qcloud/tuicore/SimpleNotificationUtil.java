@@ -110,9 +110,9 @@ public class SimpleNotificationUtil {
         builder.setAutoCancel(true);
         builder.setDefaults(Notification.DEFAULT_ALL);
         Intent clickIntent = new Intent(mContext, NotificationClickReceiver.class);
-        // Flags are 0. Android 12 and later require FLAG_IMMUTABLE or FLAG_MUTABLE here, and
-        // building the intent throws without one.
-        PendingIntent clickPendingIntent = PendingIntent.getBroadcast(mContext, 0, clickIntent, 0);
+        // Android 12 and later require FLAG_IMMUTABLE or FLAG_MUTABLE here.
+        PendingIntent clickPendingIntent = PendingIntent.getBroadcast(mContext, 0, clickIntent,
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
         builder.setContentIntent(clickPendingIntent);
         Notification notification = builder.build();
         if (null != mNotificationManager) {

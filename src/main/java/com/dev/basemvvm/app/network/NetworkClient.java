@@ -63,14 +63,6 @@ public class NetworkClient {
                             .addHeader("deviceBrand", Build.BRAND)
                             .addHeader("deviceOS", Build.VERSION.RELEASE);
 
-                    final String url = chain.request().url().toString();
-
-                    // 获取token的地址和图像识别不添加Accept-Encoding
-                    if (!url.contains("/oauth/2.0/token")
-                            && !url.contains("/rest/2.0/image-classify/v1/")) {
-                        builder.addHeader("Accept-Encoding", "gzip, deflate");
-                    }
-
                     Request request = builder.build();
 
                     Response response = chain.proceed(request);
@@ -243,7 +235,7 @@ public class NetworkClient {
         }
     }
 
-    private static NetworkClient instance;
+    private static volatile NetworkClient instance;
 
     public static NetworkClient getInstance() {
         if (instance == null) {

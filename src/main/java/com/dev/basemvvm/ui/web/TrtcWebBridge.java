@@ -29,6 +29,7 @@ import com.tencent.qcloud.tuicore.util.ClipBoardUtil;
 import com.tencent.qcloud.tuicore.util.DataUtil;
 
 import java.security.SecureRandom;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Methods marked JavascriptInterface are called from page script, so their arguments come straight
@@ -38,11 +39,6 @@ public class TrtcWebBridge {
 
     private final String tag = "JavaScriptinterface";
     Context context;
-    /**
-     * Counts successful number checks within the current videoCall; it is shared across callbacks
-     * and reset at the start of each call.
-     */
-    private int successCount = 0;
     private LoadingDialog loadingDialog;
 
     public TrtcWebBridge(Context c) {
@@ -91,9 +87,8 @@ public class TrtcWebBridge {
         }
         String s = ClipBoardUtil.paste(TUILogin.getAppContext());
         Log.e("meeting", s);
-        if (s.contains("会议ID")) {
-            // The offset 5 skips the four-character marker plus one separator character. If the
-            // end marker is missing, indexOf returns -1 and substring throws.
+        if (s.contains("会议ID") && s.contains(";请完整复制该段文字")) {
+            // The offset 5 skips the four-character marker plus one separator character.
             String roomId = s.substring(s.indexOf("会议ID") + 5, s.indexOf(";请完整复制该段文字"));
             Log.e("meeting", roomId);
             joinRoom(roomId);
@@ -209,9 +204,8 @@ public class TrtcWebBridge {
 
     @JavascriptInterface
     public void videoCall(String phone) {
-        // Resetting here means overlapping videoCall requests share one counter and can trigger at
-        // the wrong count.
-        successCount = 0;
+        // Each request counts its own answers, so overlapping requests do not share one counter.
+        AtomicInteger successCount = new AtomicInteger();
         Log.d(tag, "phone: " + phone);
         String[] phones;
         // A comma-separated list such as "a,b" gives two numbers; without a comma the whole string
@@ -233,9 +227,8 @@ public class TrtcWebBridge {
                         public void onNext(Boolean b) {
                             // Only onNext counts, so one failed check means the count never
                             // reaches the total and no call is placed.
-                            successCount++;
                             // The call starts once every number has been checked
-                            if (successCount == finalPhones.length) {
+                            if (successCount.incrementAndGet() == finalPhones.length) {
                                 if (TUILogin.isUserLogined()) {
                                     // Every number is called together in one video call, once the
                                     // last check succeeds.

@@ -107,7 +107,7 @@ import java.util.ArrayList
         webSettings.setSupportZoom(true)
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(0)
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW)
         }
         //自适应屏幕
         webSettings.useWideViewPort = true
@@ -171,6 +171,7 @@ import java.util.ArrayList
         }
 
         override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+            pb_currency_web.alpha = 1f
             super.onPageStarted(view, url, favicon)
         }
 
@@ -241,9 +242,10 @@ import java.util.ArrayList
                 } else {
                     openGallery2()
                 }
+                return true
             }
 
-            return true
+            return false
         }
 
     }

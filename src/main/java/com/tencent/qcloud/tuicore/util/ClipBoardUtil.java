@@ -36,12 +36,11 @@ public class ClipBoardUtil {
         ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         if (null == cm) return "";
         if (cm.hasPrimaryClip()) {
-            // Only the first item is read. A non-text item yields "null" from String.valueOf, and
-            // that string is returned.
+            // Only the first item is read. An item without text gives "".
             if (cm.getPrimaryClip().getItemCount() > 0) {
-                String textStr = String.valueOf(cm.getPrimaryClip().getItemAt(0).getText());
+                CharSequence textStr = cm.getPrimaryClip().getItemAt(0).getText();
                 if (!TextUtils.isEmpty(textStr)) {
-                    return textStr;
+                    return textStr.toString();
                 }
             }
         }

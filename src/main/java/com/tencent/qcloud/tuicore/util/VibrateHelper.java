@@ -67,8 +67,7 @@ public class VibrateHelper {
     }
 
     public void handleStopRingAndVibrate() {
-        // Uses the mode saved at start, not the current one. If startCallWaitingRing ran in
-        // between, that newer mode is the one used here.
+        // Uses the mode saved at start, not the current one.
         switch (ringMode) {
             case AudioManager.RINGER_MODE_SILENT:
                 break;
@@ -123,24 +122,27 @@ public class VibrateHelper {
 
         } catch (Exception e) {
             Log.e("Exception", e.toString());
+            // A player that failed to start is released, so the next call can try again.
+            if (mMediaPlayer != null && !mMediaPlayer.isPlaying()) {
+                mMediaPlayer.release();
+                mMediaPlayer = null;
+            }
         }
     }
 
 
     /**
-     * Only records the flag and the ringer mode. No sound is played here.
+     * Only records the flag. No sound is played here, and the ringer mode saved for
+     * handleStopRingAndVibrate is left as it is.
      */
     public void startCallWaitingRing(Activity activity) {
-        ringMode = getRingMode(activity);
-        if (ringMode == AudioManager.RINGER_MODE_NORMAL) {
+        if (getRingMode(activity) == AudioManager.RINGER_MODE_NORMAL) {
             isCallWaitingRing = true;
         }
     }
 
     public void stopCallWaitingRing() {
-        if (ringMode == AudioManager.RINGER_MODE_NORMAL) {
-            isCallWaitingRing = false;
-        }
+        isCallWaitingRing = false;
     }
 
     public void vibrate(Activity activity) {
