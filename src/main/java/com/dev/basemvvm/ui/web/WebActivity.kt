@@ -36,6 +36,7 @@ import com.tencent.smtt.export.external.interfaces.WebResourceError
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest
 import com.tencent.smtt.sdk.ValueCallback
 import com.tencent.smtt.sdk.WebChromeClient
+import com.tencent.smtt.sdk.WebSettings
 import com.tencent.smtt.sdk.WebView
 import com.tencent.smtt.sdk.WebViewClient
 import com.zlskgroup.shell.R
@@ -114,7 +115,7 @@ import java.util.ArrayList
         webSettings.loadWithOverviewMode = true
 
         //缓存控制
-        webSettings.setCacheMode(-1)
+        webSettings.setCacheMode(WebSettings.LOAD_DEFAULT)
         webSettings.domStorageEnabled = true
         val cachePath = this.cachePath + "/webcache/"
         Log.e("zzm", "cachePath = $cachePath")
@@ -211,7 +212,7 @@ import java.util.ArrayList
             origin: String,
             callback: GeolocationPermissionsCallback
         ) {
-            callback(origin, true, false)
+            callback.invoke(origin, true, false)
             super.onGeolocationPermissionsShowPrompt(origin, callback)
         }
 
@@ -234,13 +235,13 @@ import java.util.ArrayList
             fileChooserParams: WebChromeClient.FileChooserParams?
         ): Boolean {
             this@WebActivity.filePathCallback = filePathCallback
-            if (fileChooserParams != null && fileChooserParams.mode == 0 && fileChooserParams.acceptTypes != null && fileChooserParams.acceptTypes.size > 0) {
+            if (fileChooserParams != null && fileChooserParams.mode == WebChromeClient.FileChooserParams.MODE_OPEN && fileChooserParams.acceptTypes != null && fileChooserParams.acceptTypes.size > 0) {
                 val typeAvailable = fileChooserParams.acceptTypes[0]
                 // 图片类型拍照，其他类型从相册选择
                 if (typeAvailable.contains("image")) {
-                    openCamera2()
+                    openCamera()
                 } else {
-                    openGallery2()
+                    openGallery()
                 }
                 return true
             }
@@ -250,7 +251,7 @@ import java.util.ArrayList
 
     }
 
-     private fun openCamera2() {
+     private fun openCamera() {
         PictureSelector.create(this)
             .openCamera(SelectMimeType.ofImage())
             .setCompressEngine(CompressEngine())
@@ -284,8 +285,7 @@ import java.util.ArrayList
                         }
 
                         val fileUri = File(absolutePath)
-                        var contentUri: Uri? = null
-                        contentUri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                        val contentUri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             FileProvider.getUriForFile(applicationContext, "com.zlskgroup.shell.fileProvider", fileUri)!!
                         } else {
                             Uri.fromFile(fileUri)
@@ -301,7 +301,7 @@ import java.util.ArrayList
             })
     }
 
-    private fun openGallery2() {
+    private fun openGallery() {
         // 进入相册
         PictureSelector.create(this)
             .openGallery(SelectMimeType.ofImage())
@@ -340,8 +340,7 @@ import java.util.ArrayList
                             }
 
                             val fileUri = File(absolutePath)
-                            var contentUri: Uri? = null
-                            contentUri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                            val contentUri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 FileProvider.getUriForFile(applicationContext, "com.zlskgroup.shell.fileProvider", fileUri)!!
                             } else {
                                 Uri.fromFile(fileUri)
