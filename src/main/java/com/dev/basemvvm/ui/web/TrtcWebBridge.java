@@ -61,9 +61,9 @@ public class TrtcWebBridge {
         } else {
             TUILogin.login(userId, userSign, new V2TIMCallback() {
                 @Override
-                public void onError(int i, String s) {
-                    Log.d("JavaScriptinterface", "code: " + i + " msg:" + s);
-                    ToastUtil.show("TRTC登录错误" +i+":"+ s);
+                public void onError(int code, String msg) {
+                    Log.d(tag, "code: " + code + " msg:" + msg);
+                    ToastUtil.show("TRTC登录错误" +code+":"+ msg);
                     // Login failure must close the dialog, because only joinRoomFromClipboard
                     // closes it otherwise.
                     if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -73,7 +73,7 @@ public class TrtcWebBridge {
 
                 @Override
                 public void onSuccess() {
-                    Log.d("JavaScriptinterface", "TRTCLoginSuccess");
+                    Log.d(tag, "TRTCLoginSuccess");
                     joinRoomFromClipboard();
                 }
             });
@@ -85,11 +85,11 @@ public class TrtcWebBridge {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
-        String s = ClipBoardUtil.paste(TUILogin.getAppContext());
-        Log.e("meeting", s);
-        if (s.contains("会议ID") && s.contains(";请完整复制该段文字")) {
+        String text = ClipBoardUtil.paste(TUILogin.getAppContext());
+        Log.e("meeting", text);
+        if (text.contains("会议ID") && text.contains(";请完整复制该段文字")) {
             // The offset 5 skips the four-character marker plus one separator character.
-            String roomId = s.substring(s.indexOf("会议ID") + 5, s.indexOf(";请完整复制该段文字"));
+            String roomId = text.substring(text.indexOf("会议ID") + 5, text.indexOf(";请完整复制该段文字"));
             Log.e("meeting", roomId);
             joinRoom(roomId);
             // Cleared after joining so the same invitation does not rejoin on the next meeting
@@ -109,7 +109,7 @@ public class TrtcWebBridge {
         V2TIMManager.getInstance().createGroup("Public", roomId, roomId,
                 new V2TIMValueCallback<String>() {
                     @Override
-                    public void onSuccess(String s) {
+                    public void onSuccess(String groupId) {
                         // These values must be set before the activity starts, the same as in
                         // joinRoom.
                         DataUtil.getInstance().setIsFromPc("1");
@@ -169,7 +169,7 @@ public class TrtcWebBridge {
         config.setLogLevel(3);
         config.setLogListener(new V2TIMLogListener() {
             @Override
-            public void onLog(int i, String s) {
+            public void onLog(int logLevel, String logContent) {
             }
         });
 
@@ -190,12 +190,12 @@ public class TrtcWebBridge {
         // The push account is bound to the same userId used for login.
         PushServiceFactory.getCloudPushService().bindAccount(userId, new CommonCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
                 Log.d(tag, "阿里云推送绑定账号成功");
             }
 
             @Override
-            public void onFailed(String s, String s1) {
+            public void onFailed(String errorCode, String errorMessage) {
                 Log.d(tag, "阿里云推送绑定账号失败");
             }
 
@@ -216,31 +216,30 @@ public class TrtcWebBridge {
             phones = new String[]{phone};
         }
 
-        for (String s : phones) {
-            String[] finalPhones = phones;
-            NetworkClient.getInstance().queryMessageNotice(s)
+        for (String number : phones) {
+            NetworkClient.getInstance().queryMessageNotice(number)
                     .compose(RxSchedulers.applySchedulers())
                     .compose(RxSchedulers.handleResponse())
                     .subscribe(new ErrorHandlingObserver<Boolean>() {
 
                         @Override
-                        public void onNext(Boolean b) {
+                        public void onNext(Boolean result) {
                             // Only onNext counts, so one failed check means the count never
                             // reaches the total and no call is placed.
                             // The call starts once every number has been checked
-                            if (successCount.incrementAndGet() == finalPhones.length) {
+                            if (successCount.incrementAndGet() == phones.length) {
                                 if (TUILogin.isUserLogined()) {
                                     // Every number is called together in one video call, once the
                                     // last check succeeds.
-                                    TUICallingManager.sharedInstance().call(finalPhones, TUICalling.Type.VIDEO);
+                                    TUICallingManager.sharedInstance().call(phones, TUICalling.Type.VIDEO);
                                 } else {
                                     // Logs in again with the credentials stored by loginSuccess;
                                     // they are null if that method never ran.
                                     TUILogin.login(UserCache.getInstance().getUserId(),
                                             UserCache.getInstance().getUserSign(), new V2TIMCallback() {
                                                 @Override
-                                                public void onError(int i, String s) {
-                                                    Log.d(tag, "code: " + i + " msg:" + s);
+                                                public void onError(int code, String msg) {
+                                                    Log.d(tag, "code: " + code + " msg:" + msg);
                                                     if (loadingDialog != null && loadingDialog.isShowing()) {
                                                         loadingDialog.dismiss();
                                                     }
@@ -249,7 +248,7 @@ public class TrtcWebBridge {
                                                 @Override
                                                 public void onSuccess() {
                                                     Log.d(tag, "TRTCLoginSuccess");
-                                                    TUICallingManager.sharedInstance().call(finalPhones, TUICalling.Type.VIDEO);
+                                                    TUICallingManager.sharedInstance().call(phones, TUICalling.Type.VIDEO);
 
                                                 }
                                             });
