@@ -71,7 +71,7 @@ public class NetworkClient {
 
                         long contentLength = 0L;
 
-                        HttpUrl headers = request.url();
+                        HttpUrl url = request.url();
 
                         if (response.code() == HttpURLConnection.HTTP_OK) {
 
@@ -111,14 +111,14 @@ public class NetworkClient {
                                             StringBuilder params;
 
                                             if ("get".equalsIgnoreCase(request.method())) {
-                                                Set<String> names = headers.queryParameterNames();
+                                                Set<String> names = url.queryParameterNames();
                                                 if (!names.isEmpty()) {
                                                     params = new StringBuilder();
                                                     String value;
                                                     for (String name : names) {
 
                                                         if (!"Token".equalsIgnoreCase(name)) {
-                                                            value = headers.queryParameter(name) + "";
+                                                            value = url.queryParameter(name) + "";
                                                             params.append(name).append("=").append(value);
                                                         } else {
                                                             params.append(name).append("=").append("yes");
@@ -130,15 +130,15 @@ public class NetworkClient {
                                                     }
                                                 }
                                             } else if ("post".equalsIgnoreCase(request.method())) {
-                                                Headers body = request.headers();
-                                                Set<String> names = body.names();
+                                                Headers headers = request.headers();
+                                                Set<String> names = headers.names();
                                                 if (!names.isEmpty()) {
                                                     params = new StringBuilder();
                                                     String value;
                                                     for (String name : names) {
 
                                                         if (!"Token".equalsIgnoreCase(name)) {
-                                                            value = body.get(name) + "";
+                                                            value = headers.get(name) + "";
                                                             params.append(name).append("=").append(value);
                                                         } else {
                                                             params.append(name).append("=").append(name);
@@ -166,14 +166,14 @@ public class NetworkClient {
                             }
                         } else {
                             try {
-                                Set<String> names = headers.queryParameterNames();
+                                Set<String> names = url.queryParameterNames();
                                 if (!names.isEmpty()) {
                                     StringBuilder params = new StringBuilder();
                                     String value;
 
                                     for (String name : names) {
                                         if (!"Token".equalsIgnoreCase(name)) {
-                                            value = headers.queryParameter(name) + "";
+                                            value = url.queryParameter(name) + "";
                                             params.append(name).append("=").append(value);
                                         } else {
                                             params.append(name).append("=").append(name);
