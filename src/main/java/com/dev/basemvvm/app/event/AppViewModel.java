@@ -18,9 +18,8 @@ public final class AppViewModel extends BaseViewModel {
     private EventLiveData<Integer> secondaryEvent = new EventLiveData<Integer>();
 
     public AppViewModel () {
-        AppConfig appConfig = AppConfig.INSTANCE;
-        primaryEvent.setValue(appConfig.getPrimaryColor(KtxKt.getAppContext()));
-        secondaryEvent.setValue(appConfig.getSecondaryColor());
+        primaryEvent.setValue(AppConfig.INSTANCE.getPrimaryColor(KtxKt.getAppContext()));
+        secondaryEvent.setValue(AppConfig.INSTANCE.getSecondaryColor());
     }
 
     public final EventLiveData<Integer> getPrimaryEvent() {
